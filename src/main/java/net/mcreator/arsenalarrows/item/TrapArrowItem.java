@@ -1,0 +1,60 @@
+package net.mcreator.arsenalarrows.item;
+
+import java.util.List;
+
+import net.minecraft.core.Direction;
+import net.minecraft.core.Position;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.item.ArrowItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
+
+public class TrapArrowItem extends ArrowItem {
+
+	public static final double BASE_DAMAGE = 2.0;
+
+	public TrapArrowItem() {
+		super(new Item.Properties());
+	}
+
+	@Override
+	public AbstractArrow createArrow(Level level, ItemStack ammo, LivingEntity shooter, @Nullable ItemStack weapon) {
+		Arrow arrow = new Arrow(level, shooter, ammo.copyWithCount(1), weapon);
+		arrow.setBaseDamage(BASE_DAMAGE);
+		arrow.pickup = AbstractArrow.Pickup.DISALLOWED;
+		arrow.addTag("arsenal_arrow");
+		arrow.addTag("arsenal_trap_arrow");
+		arrow.addTag("arsenal_needs_boost");
+		return arrow;
+	}
+
+	@Override
+	public Projectile asProjectile(Level level, Position pos, ItemStack stack, Direction direction) {
+		Arrow arrow = new Arrow(level, pos.x(), pos.y(), pos.z(), stack.copyWithCount(1), null);
+		arrow.setBaseDamage(BASE_DAMAGE);
+		arrow.pickup = AbstractArrow.Pickup.DISALLOWED;
+		arrow.addTag("arsenal_arrow");
+		arrow.addTag("arsenal_trap_arrow");
+		arrow.addTag("arsenal_needs_boost");
+		return arrow;
+	}
+
+	@Override
+	public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
+		tooltipComponents.add(Component.translatableWithFallback("tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§f" + BASE_DAMAGE));
+		tooltipComponents.add(Component.translatableWithFallback("tooltip.arsenalarrows.trap_arrow.effect", "§c✦ Landmine with Proximity Sensor"));
+		tooltipComponents.add(Component.translatableWithFallback("tooltip.arsenalarrows.trajectory.curved", "§b✦ Curved Trajectory (With Gravity)"));
+		tooltipComponents.add(Component.translatableWithFallback("tooltip.arsenalarrows.pickup.disallowed", "§c✕ Not recoverable on block hit"));
+		tooltipComponents.add(Component.translatableWithFallback("tooltip.arsenalarrows.trap_arrow.note", "§7[Armed up to 1 minute]"));
+		super.appendHoverText(stack, context, tooltipComponents, tooltipFlag);
+	}
+
+}
