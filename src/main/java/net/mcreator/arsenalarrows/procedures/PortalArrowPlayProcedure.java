@@ -255,7 +255,7 @@ public class PortalArrowPlayProcedure {
             if (feetFree && headFree && notLava
                     && !level.getBlockState(checkFeet.below()).is(Blocks.LAVA)) {
                 // Found free space — check if there is solid ground within 6 blocks below
-                for (int down = 1; down <= 6; down++) {
+                for (int down = 0; down <= 6; down++) {
                     BlockPos testFeet = checkFeet.below(down);
                     if (level.getBlockState(testFeet.below()).blocksMotion()
                             && !level.getBlockState(testFeet.below()).is(Blocks.LAVA)

@@ -76,6 +76,8 @@ public class VoidArrowPlayProcedure {
 					// Entity hits anchor the void at the target's mid-height rather than its feet.
 					hitY = entityHit.getEntity().getY() + entityHit.getEntity().getBbHeight() * 0.5;
 					hitZ = entityHit.getEntity().getZ();
+					// Cancelled, or the host's own hit would remove the arrow before the void opens.
+					event.setCanceled(true);
 				} else {
 					hitX = arrow.getX();
 					hitY = arrow.getY();

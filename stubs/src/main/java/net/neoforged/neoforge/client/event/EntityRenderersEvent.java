@@ -1,0 +1,20 @@
+// Stand-in for NeoForge's EntityRenderersEvent.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.neoforged.bus.api.Event;
+
+public abstract class EntityRenderersEvent extends Event {
+
+    /** Fired on the client's mod bus: mods give their entity kinds renderers. */
+    public static class RegisterRenderers extends EntityRenderersEvent {
+
+        public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> type,
+                EntityRendererProvider<T> provider) {
+            EntityRenderers.register(type, provider);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for NeoForge's PlayerEvent.
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.event.entity.living.LivingEvent;
+
+public abstract class PlayerEvent extends LivingEvent {
+
+    protected PlayerEvent(Player player) {
+        super(player);
+    }
+
+    public static class PlayerLoggedOutEvent extends PlayerEvent {
+
+        public PlayerLoggedOutEvent(Player player) {
+            super(player);
+        }
+    }
+}
