@@ -129,9 +129,10 @@ public class GravityArrowPlayProcedure {
 					// 3. Safety timeout (100 ticks)
 					boolean reachedHeight = (living.getY() - startY) >= TARGET_HEIGHT;
 					// verticalCollision is also set while standing on the ground. The first 15
-					// ticks are ignored so Levitation can lift the victim off first.
+					// ticks are ignored so Levitation can lift the victim off first. Held under a
+					// ceiling, Levitation IV still gives 0.04 upward each tick.
 					boolean hitCeiling = gravityTimer > 15 && living.verticalCollision
-						&& living.getDeltaMovement().y <= 0.02;
+						&& living.getDeltaMovement().y <= 0.05;
 					boolean safetyTimeout = gravityTimer >= 100;
 					if (reachedHeight || hitCeiling || safetyTimeout) {
 						living.removeEffect(MobEffects.LEVITATION);

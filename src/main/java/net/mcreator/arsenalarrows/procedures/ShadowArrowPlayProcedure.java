@@ -101,7 +101,7 @@ public class ShadowArrowPlayProcedure {
                         // block behind can still be hit.
                         Optional<Vec3> clip = box.clip(behindCenter.subtract(dir.scale(1.0D)), behindCenter.add(dir.scale(8.0D)));
                         double dist = clip.map(behindCenter::distanceTo)
-                                .orElseGet(() -> candidate.distanceToSqr(behindCenter.x, behindCenter.y, behindCenter.z));
+                                .orElseGet(() -> Math.sqrt(candidate.distanceToSqr(behindCenter.x, behindCenter.y, behindCenter.z)));
 
                         if (dist < closestDist) {
                             closestDist = dist;

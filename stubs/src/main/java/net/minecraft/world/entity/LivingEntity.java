@@ -89,7 +89,7 @@ public abstract class LivingEntity extends Entity {
 
     /** A dead player stays in the level until he respawns; anything else is removed. */
     protected void die(DamageSource source) {
-        if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source)).isCanceled()) {
+        if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this)).isCanceled()) {
             level().drops.add(getType() + " loot");
         }
         if (!(this instanceof Player)) discard();

@@ -10,11 +10,9 @@ import net.minecraft.world.level.ItemLike;
 
 public class Item implements ItemLike {
     private final int maxStackSize;
-    private final boolean fireResistant;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.fireResistant = properties.fireResistant;
     }
 
     @Override
@@ -24,10 +22,6 @@ public class Item implements ItemLike {
 
     public int getDefaultMaxStackSize() {
         return maxStackSize;
-    }
-
-    public boolean isFireResistant() {
-        return fireResistant;
     }
 
     /** item.<namespace>.<path> of the id the item is registered under. */
@@ -46,15 +40,14 @@ public class Item implements ItemLike {
 
     public static class Properties {
         private int maxStackSize = 64;
-        private boolean fireResistant;
 
         public Properties stacksTo(int maxStackSize) {
             this.maxStackSize = maxStackSize;
             return this;
         }
 
+        /** Nothing burns items in the stand-in. */
         public Properties fireResistant() {
-            this.fireResistant = true;
             return this;
         }
     }

@@ -27,14 +27,6 @@ public class ItemStack {
         return item;
     }
 
-    public int getCount() {
-        return count;
-    }
-
-    public int getMaxStackSize() {
-        return item.getDefaultMaxStackSize();
-    }
-
     public ItemStack copyWithCount(int count) {
         return new ItemStack(item, count);
     }

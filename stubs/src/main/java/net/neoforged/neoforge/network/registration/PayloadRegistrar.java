@@ -12,15 +12,12 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 public class PayloadRegistrar {
     private static final Map<CustomPacketPayload.Type<?>, Registration<?>> PLAY_TO_CLIENT = new HashMap<>();
 
-    private final String version;
-
     public PayloadRegistrar(String version) {
-        this.version = version;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        PLAY_TO_CLIENT.put(type, new Registration<>(version, codec, handler));
+        PLAY_TO_CLIENT.put(type, new Registration<>(codec, handler));
         return this;
     }
 
@@ -30,7 +27,7 @@ public class PayloadRegistrar {
         return (Registration<T>) PLAY_TO_CLIENT.get(type);
     }
 
-    public record Registration<T extends CustomPacketPayload>(String version,
-            StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+    public record Registration<T extends CustomPacketPayload>(StreamCodec<? super FriendlyByteBuf, T> codec,
+            IPayloadHandler<T> handler) {
     }
 }

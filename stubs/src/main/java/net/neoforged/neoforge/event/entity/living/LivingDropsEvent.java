@@ -1,19 +1,12 @@
 // Stand-in for NeoForge's LivingDropsEvent: a living entity died; cancelling keeps its loot.
 package net.neoforged.neoforge.event.entity.living;
 
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class LivingDropsEvent extends LivingEvent implements ICancellableEvent {
-    private final DamageSource source;
 
-    public LivingDropsEvent(LivingEntity entity, DamageSource source) {
+    public LivingDropsEvent(LivingEntity entity) {
         super(entity);
-        this.source = source;
-    }
-
-    public DamageSource getSource() {
-        return source;
     }
 }
