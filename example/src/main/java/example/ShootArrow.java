@@ -139,7 +139,7 @@ public class ShootArrow {
         System.out.println("-- at the end");
         for (Entity entity : level.spawned) {
             if (entity instanceof LivingEntity living) {
-                System.out.printf("%s%s at %s, health %.1f/%.0f, effects %s%s%s%s%s%n", living, living.isAlive() ? "" : " (gone)",
+                System.out.printf("%s%s at %s, health %.1f/%.0f, effects %s%s%s%s%s%n", living, living.isRemoved() ? " (gone)" : living.isAlive() ? "" : " (dead)",
                         living.position(), living.getHealth(), living.getMaxHealth(), living.getActiveEffects(),
                         living.isOnFire() ? ", burning " + living.getRemainingFireTicks() + " ticks" : "",
                         living.getTicksFrozen() > 0 ? ", frozen " + living.getTicksFrozen() + " ticks" : "",
