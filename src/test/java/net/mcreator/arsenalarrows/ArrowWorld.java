@@ -1,5 +1,7 @@
 package net.mcreator.arsenalarrows;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -87,6 +89,13 @@ final class ArrowWorld {
 
     void tick(int ticks) {
         for (int i = 0; i < ticks; i++) level.tick();
+    }
+
+    /** Ticks until the arrow carries the tag; returns the ticks it then lasts, that tick included. */
+    int lifeFrom(String tag, AbstractArrow arrow) {
+        for (int i = 0; i < 100 && !arrow.getTags().contains(tag); i++) level.tick();
+        assertTrue(arrow.getTags().contains(tag), tag);
+        return 1 + tickUntilGone(arrow, 2000);
     }
 
     /** Ticks until the entity is gone, at most the given number of ticks; returns the ticks run. */

@@ -42,13 +42,6 @@ class ElementArrowsTest {
         return world.spawn(EntityType.ZOMBIE, x, z);
     }
 
-    /** Ticks until the arrow carries the tag; returns the ticks it then lasts, that tick included. */
-    private int lifeFrom(String tag, AbstractArrow arrow) {
-        for (int i = 0; i < 100 && !arrow.getTags().contains(tag); i++) world.tick(1);
-        assertTrue(arrow.getTags().contains(tag), tag);
-        return 1 + world.tickUntilGone(arrow, 2000);
-    }
-
     private static void assertAt(Vec3 expected, Entity entity) {
         assertEquals(0, entity.position().distanceTo(expected), 1.0E-9, entity.position().toString());
     }
@@ -61,7 +54,7 @@ class ElementArrowsTest {
     void fireBurnsFromLaunchAndSetsItsTargetAlight() {
         AbstractArrow shot = world.shoot(fire, FLOOR);
         assertTrue(shot.isOnFire());
-        assertEquals(200, lifeFrom("arsenal_hit_ground", shot));
+        assertEquals(200, world.lifeFrom("arsenal_hit_ground", shot));
         assertFalse(shot.isOnFire());
 
         Zombie zombie = hit(fire, zombie(0.5, 6.5));
@@ -81,7 +74,7 @@ class ElementArrowsTest {
         assertAt(anchor, zombie);
         assertTrue(zombie.getTicksFrozen() >= 140, "frozen " + zombie.getTicksFrozen());
 
-        assertEquals(200, lifeFrom("arsenal_hit_ground", world.shoot(frost, FLOOR)));
+        assertEquals(200, world.lifeFrom("arsenal_hit_ground", world.shoot(frost, FLOOR)));
     }
 
     @Test
@@ -165,7 +158,7 @@ class ElementArrowsTest {
 
         // Grounded, yet gone when 300 ticks old: there is no ground timer.
         AbstractArrow shot = world.shoot(venom, FLOOR);
-        lifeFrom("arsenal_hit_ground", shot);
+        world.lifeFrom("arsenal_hit_ground", shot);
         assertEquals(300, shot.tickCount);
     }
 
@@ -176,7 +169,7 @@ class ElementArrowsTest {
         assertEquals(16, zombie.getHealth());
         assertEquals(14, world.player.getHealth());
 
-        assertEquals(200, lifeFrom("arsenal_hit_ground", world.shoot(vampiric, FLOOR)));
+        assertEquals(200, world.lifeFrom("arsenal_hit_ground", world.shoot(vampiric, FLOOR)));
     }
 
     @Test

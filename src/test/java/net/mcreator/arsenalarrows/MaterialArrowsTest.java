@@ -34,13 +34,6 @@ class MaterialArrowsTest {
                 ArsenalarrowsModItems.NETHERITE_ARROW, ArsenalarrowsModItems.OBSIDIAN_ARROW).map(item -> item.get());
     }
 
-    /** Ticks until the arrow has hit a block; returns the ticks it then lasts, the hit's tick included. */
-    static int groundedLife(ArrowWorld world, AbstractArrow arrow) {
-        for (int i = 0; i < 100 && !arrow.getTags().contains("arsenal_hit_ground"); i++) world.tick(1);
-        assertTrue(arrow.isInGround() && arrow.getTags().contains("arsenal_hit_ground"), "grounded");
-        return 1 + world.tickUntilGone(arrow, 2000);
-    }
-
     @ParameterizedTest(name = "{0}")
     @MethodSource("materials")
     void flightEndsAt300TicksAndABlockHitGroundsItFor1200(Item item) {
@@ -49,7 +42,9 @@ class MaterialArrowsTest {
         assertEquals(300, world.tickUntilGone(lost, 400));
 
         world.wall(12);
-        assertEquals(1200, groundedLife(world, world.shootAhead(item)));
+        AbstractArrow grounded = world.shootAhead(item);
+        assertEquals(1200, world.lifeFrom("arsenal_hit_ground", grounded));
+        assertTrue(grounded.isInGround(), "grounded");
     }
 
     @ParameterizedTest(name = "{0}")
