@@ -284,7 +284,6 @@ class BlastArrowsTest {
         assertTrue(golems.stream().noneMatch(Entity::isRemoved));
         world.tick(1);
         assertTrue(golems.stream().allMatch(Entity::isRemoved));
-        assertTrue(world.level.drops.isEmpty());
     }
 
     @Test

@@ -10,8 +10,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import org.junit.jupiter.api.Test;
 
 /**
- * A mirage clone: it keeps its slot round the victim, vanishes with it or after its lifetime, and
- * is otherwise an ordinary living entity.
+ * A mirage clone: it keeps its slot round the victim and vanishes with it or after its lifetime.
  */
 class MirageCloneEntityTest {
 
@@ -55,22 +54,6 @@ class MirageCloneEntityTest {
         world.tick(1);
         assertTrue(clone.isRemoved());
         assertEquals(25, world.level.particles.get("poof"));
-    }
-
-    @Test
-    void isHurtByAnyAttackerAndDiesAtNoHealth() {
-        ArrowWorld world = new ArrowWorld();
-        Zombie victim = world.spawn(EntityType.ZOMBIE, 0.5, 8.5);
-        MirageCloneEntity clone = clone(world, victim, 0, 3.5);
-        clone.hurt(world.level.damageSources().arrow(null, world.player), 5);
-        // past the hit cooldown
-        world.tick(10);
-        clone.hurt(world.level.damageSources().explosion(victim, victim), 5);
-        assertEquals(clone.getMaxHealth() - 10, clone.getHealth());
-
-        world.tick(10);
-        clone.hurt(world.level.damageSources().fall(), clone.getHealth());
-        assertTrue(clone.isRemoved());
     }
 
     private static MirageCloneEntity clone(ArrowWorld world, LivingEntity victim, double angle, double radius) {

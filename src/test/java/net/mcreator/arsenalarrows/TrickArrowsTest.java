@@ -38,6 +38,8 @@ class TrickArrowsTest {
 
         List<MirageCloneEntity> clones = clones(world);
         assertEquals(5, clones.size());
+        // Once ticked, each clone holds the slot it was given round the zombie.
+        world.tick(1);
         for (int i = 0; i < 5; i++) {
             double angle = Math.toRadians(72 * i);
             MirageCloneEntity clone = clones.get(i);

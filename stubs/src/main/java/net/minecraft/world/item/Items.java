@@ -5,5 +5,4 @@ public class Items {
     public static final Item AIR = new Item(new Item.Properties());
     public static final Item CHAIN = new Item(new Item.Properties());
     public static final Item BOW = new BowItem(new Item.Properties().stacksTo(1));
-    public static final Item CROSSBOW = new CrossbowItem(new Item.Properties().stacksTo(1));
 }

@@ -160,7 +160,7 @@ public class Level {
 
     /**
      * Hurts living things within twice the radius, more the nearer they are, and pushes them
-     * away. Blocks within the radius break unless the interaction is NONE.
+     * away. Blocks are left whole.
      */
     public void explode(Entity source, double x, double y, double z, float radius, boolean fire,
             ExplosionInteraction interaction) {
@@ -174,23 +174,9 @@ public class Level {
             target.hurt(damage, (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0));
             target.setDeltaMovement(target.getDeltaMovement().add(target.position().subtract(center).normalize().scale(impact)));
         }
-        if (interaction == ExplosionInteraction.NONE) return;
-        int r = (int) Math.ceil(radius);
-        BlockPos middle = BlockPos.containing(x, y, z);
-        for (int dx = -r; dx <= r; dx++) {
-            for (int dy = -r; dy <= r; dy++) {
-                for (int dz = -r; dz <= r; dz++) {
-                    BlockPos pos = middle.offset(dx, dy, dz);
-                    float hardness = getBlockState(pos).getDestroySpeed(this, pos);
-                    if (dx * dx + dy * dy + dz * dz <= radius * radius && hardness >= 0 && hardness < 50) {
-                        setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-                    }
-                }
-            }
-        }
     }
 
     public enum ExplosionInteraction {
-        NONE, BLOCK
+        NONE
     }
 }
