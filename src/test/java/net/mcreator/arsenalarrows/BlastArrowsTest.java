@@ -99,8 +99,8 @@ class BlastArrowsTest {
         AbstractArrow arrow = world.shoot(ArsenalarrowsModItems.ECHO_ARROW.get(), target);
         world.tick(2);
 
-        // 4 direct, then the wave's 12 at the target's feet adds 8 within the hit cooldown.
-        assertEquals(8, target.getHealth(), 1.0E-3);
+        // 4 direct, then the wave's 12 at the target's feet.
+        assertEquals(4, target.getHealth(), 1.0E-3);
         // 12 x (1 - 3/12) = 9; at 9 blocks 12 x 0.25 = 3, raised to 5.
         assertEquals(100 - 9, at3.getHealth(), 1.0E-3);
         assertEquals(100 - 5, at9.getHealth(), 1.0E-3);
@@ -190,6 +190,17 @@ class BlastArrowsTest {
                 new BlockHitResult(arrow.position(), Direction.NORTH, new BlockPos(0, GROUND + 1, 10))));
         assertEquals(1, world.level.sounds.get("bell_resonate"));
         assertEquals(199, world.tickUntilGone(arrow, 300));
+    }
+
+    @Test
+    void reconHitLeavesTheHostsDamage() {
+        ArrowWorld world = new ArrowWorld();
+        Zombie target = world.spawn(EntityType.ZOMBIE, 0.5, 6.5);
+        world.shoot(ArsenalarrowsModItems.RECON_ARROW.get(), target);
+        world.tick(2);
+
+        assertTrue(target.hasEffect(MobEffects.GLOWING));
+        assertTrue(target.getHealth() < 20);
     }
 
     @Test
@@ -290,13 +301,14 @@ class BlastArrowsTest {
     void guardiansSkipCreepersDropTheirShooterAndLeaveNoLoot() {
         ArrowWorld world = new ArrowWorld();
         world.wall(6);
-        // The golems appear around (0.5, -59, 5.5), in front of the wall: the creeper is nearer.
+        // The golems appear around (0.5, -59, 3.5), two blocks out from the wall: the creeper is nearer.
         world.spawn(EntityType.CREEPER, 3.5, 4.5);
         Zombie zombie = world.spawn(EntityType.ZOMBIE, -6.5, 3.5);
         world.tickUntilGone(world.shootAhead(ArsenalarrowsModItems.GUARDIAN_ARROW.get()), 10);
 
         List<IronGolem> golems = golems(world);
         assertEquals(2, golems.size());
+        assertTrue(golems.stream().allMatch(g -> g.getBoundingBox().maxZ <= 6), "clear of the wall");
         assertTrue(golems.stream().allMatch(g -> g.getTarget() == zombie));
         golems.get(0).setTarget(world.player);
         world.tick(1);

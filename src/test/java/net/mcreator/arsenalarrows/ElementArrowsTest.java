@@ -117,9 +117,12 @@ class ElementArrowsTest {
         AbstractArrow shot = world.shoot(voidArrow, target);
         for (int i = 0; i < 20 && !shot.getTags().contains("arsenal_void_active"); i++) world.tick(1);
         assertFalse(shot.isRemoved());
-        assertEquals(20, target.getHealth());
+        assertTrue(target.getHealth() < 20);
+        world.player.moveTo(3.5, ArrowWorld.GROUND, 12.5);
 
         world.tick(29);
+        // The pull is sent to the player's own client, which moves him.
+        assertTrue(world.player.hurtMarked);
         assertTrue(flatDistance(near, shot.position()) < 0.5, "pulled to " + near.position());
         assertEquals(10, near.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
         // 30 of the void's 100 ticks have run, its first one the tick of the hit.

@@ -73,6 +73,7 @@ class MovementArrowsTest {
         Zombie zombie = world.spawn(EntityType.ZOMBIE, 2.3, 8.7);
         world.tickUntilGone(world.shoot(ArsenalarrowsModItems.ENDER_ARROW.get(), zombie), 20);
         assertEquals(at(zombie), at(world.player));
+        assertTrue(zombie.getHealth() < 20);
     }
 
     @Test
@@ -287,6 +288,16 @@ class MovementArrowsTest {
         world.player.teleportTo(0.5, GROUND, 9.2);
         world.tick(1);
         assertEquals(List.of(0.5, GROUND + 1.0, 11.5), at(world.player));
+    }
+
+    @Test
+    void portalPassesOverLavaBelowTheFirstGapToTheNext() {
+        ArrowWorld world = new ArrowWorld();
+        world.fill(Blocks.LAVA, -2, GROUND - 1, 11, 2, GROUND - 1, 11);
+        portal(world);
+        world.player.teleportTo(0.5, GROUND, 9.2);
+        world.tick(1);
+        assertEquals(List.of(0.5, (double) GROUND, 12.5), at(world.player));
     }
 
     @Test

@@ -113,6 +113,9 @@ public class EchoArrowPlayProcedure {
 					arrow.getPersistentData().putDouble("echo_impact_z", impactPos.z);
 					arrow.getPersistentData().putInt("echo_ground_ticks", 0);
 
+					// Resets the hit cooldown left by the direct hit, so the wave's damage is not cut
+					// to its excess over 4.
+					livingTarget.invulnerableTime = 0;
 					if (arrow.level() instanceof ServerLevel serverLevel) {
 						detonateSonicShockwave(serverLevel, arrow, impactPos);
 					}

@@ -57,15 +57,17 @@ public class EnderArrowPlayProcedure {
         // arrow is removed.
         if (arrow.getTags().contains("arsenal_ender_triggered")) return; // Already triggered, prevent double-trigger
 
-        // Mark as triggered and stop the arrow
+        // Mark as triggered
         arrow.addTag("arsenal_ender_triggered");
         arrow.addTag("arsenal_hit_ground");
-        arrow.setDeltaMovement(Vec3.ZERO);
-        arrow.setCritArrow(false);
 
         // Determine the teleport target
         double targetX, targetY, targetZ;
         if (event.getRayTraceResult() instanceof BlockHitResult blockHit) {
+            // Only a block hit stops the arrow: the host deals an entity hit's damage from its
+            // speed.
+            arrow.setDeltaMovement(Vec3.ZERO);
+            arrow.setCritArrow(false);
             // The target is the block next to the face that was struck, so the shooter lands in
             // the open space in front of the block, not inside it. X and Z are centred and Y is
             // the block's floor. A hit on the top face of (10, 64, -3) gives (10.5, 65, -2.5).

@@ -2,6 +2,7 @@ package net.mcreator.arsenalarrows.procedures;
 
 import java.util.List;
 
+import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -66,8 +67,10 @@ public class GuardianArrowPlayProcedure {
 			// Spawn two guardians beside the impacted face
 			var hitPos = blockResult.getBlockPos();
 			var face = blockResult.getDirection();
-			// The neighbour on the hit face is the open side. Adding 0.5 centres the spawn on it.
-			var spawnCenter = hitPos.relative(face);
+			// The neighbour on the hit face is the open side. Adding 0.5 centres the spawn on it. Off a
+			// wall or a ceiling the spot moves 2 more blocks out, so golems 1.4 wide and 2.7 tall,
+			// set up to 1.2 aside, stay clear of the block.
+			var spawnCenter = hitPos.relative(face, face == Direction.UP ? 1 : 3);
 			spawnGuardians(sl, spawnCenter.getX() + 0.5, spawnCenter.getY(), spawnCenter.getZ() + 0.5, shooter);
 			arrow.discard();
 		} else if (event.getRayTraceResult() instanceof EntityHitResult eth) {

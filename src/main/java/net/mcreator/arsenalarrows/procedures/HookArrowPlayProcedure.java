@@ -107,7 +107,8 @@ public class HookArrowPlayProcedure {
             // Each player keeps only one hook. The stored id names the current anchor, and the
             // tick handler removes any latched arrow whose id no longer matches it.
             int oldId = player.getPersistentData().getInt("arsenal_hook_id");
-            if (player.level().getEntity(oldId) instanceof AbstractArrow oldArrow) {
+            if (player.level().getEntity(oldId) instanceof AbstractArrow oldArrow
+                    && oldArrow.getTags().contains("arsenal_hook_arrow")) {
                 if (oldArrow != arrow) oldArrow.discard();
             }
         }

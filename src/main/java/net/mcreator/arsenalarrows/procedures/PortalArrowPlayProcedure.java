@@ -239,6 +239,7 @@ public class PortalArrowPlayProcedure {
         // Starts at depth 1, so the hit block itself is never a candidate. Leaving loaded chunks
         // or the build height ends the search with null. For a floor or ceiling hit, passDir is
         // vertical and the search runs straight down or up.
+        search:
         for (int depth = 1; depth <= 160; depth++) {
             BlockPos checkFeet = startWallBlock.relative(passDir, depth);
             if (!level.isLoaded(checkFeet) || checkFeet.getY() < level.getMinBuildHeight()
@@ -257,6 +258,8 @@ public class PortalArrowPlayProcedure {
                 // Found free space — check if there is solid ground within 6 blocks below
                 for (int down = 0; down <= 6; down++) {
                     BlockPos testFeet = checkFeet.below(down);
+                    // Lava on the way down is no landing, so the search goes on further out.
+                    if (level.getBlockState(testFeet).is(Blocks.LAVA)) continue search;
                     if (level.getBlockState(testFeet.below()).blocksMotion()
                             && !level.getBlockState(testFeet.below()).is(Blocks.LAVA)
                             && !level.getBlockState(testFeet).blocksMotion()

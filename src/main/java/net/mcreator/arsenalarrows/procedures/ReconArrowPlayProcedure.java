@@ -57,11 +57,13 @@ public class ReconArrowPlayProcedure {
             // The hit_ground tag switches the tick handler from the flight lifetime to the ground
             // timer.
             arrow.addTag("arsenal_hit_ground");
-            arrow.setDeltaMovement(Vec3.ZERO);
-            arrow.setCritArrow(false);
 
             Vec3 hitPos;
             if (event.getRayTraceResult() instanceof BlockHitResult blockHit) {
+                // Only a block hit stops the arrow: the host deals an entity hit's damage from its
+                // speed.
+                arrow.setDeltaMovement(Vec3.ZERO);
+                arrow.setCritArrow(false);
                 hitPos = blockHit.getLocation();
             } else if (event.getRayTraceResult() instanceof EntityHitResult entityHit) {
                 // An entity hit centers the pulse at the target's mid-height, not at its feet.

@@ -58,9 +58,10 @@ public class VoidArrowPlayProcedure {
 			// The active tag limits anchoring to the first impact; later impacts leave the stored
 			// center alone.
 			if (!arrow.level().isClientSide() && arrow.getTags().contains("arsenal_void_arrow") && !arrow.getTags().contains("arsenal_void_active")) {
-				// Mark the void as active and stop the arrow
+				// Mark the void as active and stop the arrow, keeping its speed for the damage below
 				arrow.addTag("arsenal_void_active");
 				arrow.addTag("arsenal_hit_ground");
+				double speed = arrow.getDeltaMovement().length();
 				arrow.setDeltaMovement(Vec3.ZERO);
 				arrow.setCritArrow(false);
 
@@ -76,8 +77,11 @@ public class VoidArrowPlayProcedure {
 					// Entity hits anchor the void at the target's mid-height rather than its feet.
 					hitY = entityHit.getEntity().getY() + entityHit.getEntity().getBbHeight() * 0.5;
 					hitZ = entityHit.getEntity().getZ();
-					// Cancelled, or the host's own hit would remove the arrow before the void opens.
+					// Cancelled, or the host's own hit would remove the arrow before the void opens; the
+					// target still takes the arrow's damage, as the host would deal it.
 					event.setCanceled(true);
+					entityHit.getEntity().hurt(arrow.damageSources().arrow(arrow, arrow.getOwner() != null ? arrow.getOwner() : arrow),
+							(float) Math.ceil(speed * arrow.getBaseDamage()));
 				} else {
 					hitX = arrow.getX();
 					hitY = arrow.getY();
@@ -212,6 +216,8 @@ public class VoidArrowPlayProcedure {
 				target.setDeltaMovement(normX * pullStrength, normY * pullStrength, normZ * pullStrength);
 				target.hasImpulse = true;
 			}
+			// Sends the new motion to clients, a player's own among them, which moves him.
+			target.hurtMarked = true;
 
 			// Stop mob pathfinding
 			if (target instanceof Mob mob) {
