@@ -65,8 +65,8 @@ public class GravityArrowPlayProcedure {
 			arrow.setCritArrow(false);
 			sl.playSound(null, arrow.getX(), arrow.getY(), arrow.getZ(),
 				SoundEvents.AMETHYST_BLOCK_HIT, SoundSource.PLAYERS, 1.2f, 1.4f);
-		} else if (event.getRayTraceResult() instanceof EntityHitResult eth) {
-			Entity target = eth.getEntity();
+		} else if (event.getRayTraceResult() instanceof EntityHitResult entityHit) {
+			Entity target = entityHit.getEntity();
 			Entity shooter = arrow.getOwner();
 			// The shooter and non-living entities are skipped, and the impact proceeds normally.
 			// With no owner, the arrow itself is named as the damage source's attacker.

@@ -73,14 +73,14 @@ public class GuardianArrowPlayProcedure {
 			var spawnCenter = hitPos.relative(face, face == Direction.UP ? 1 : 3);
 			spawnGuardians(sl, spawnCenter.getX() + 0.5, spawnCenter.getY(), spawnCenter.getZ() + 0.5, shooter);
 			arrow.discard();
-		} else if (event.getRayTraceResult() instanceof EntityHitResult eth) {
-			Entity target = eth.getEntity();
+		} else if (event.getRayTraceResult() instanceof EntityHitResult entityHit) {
+			Entity target = entityHit.getEntity();
 			if (target instanceof LivingEntity living && target != shooter) {
 				living.hurt(arrow.damageSources().arrow(arrow, shooter != null ? shooter : arrow), 4f);
 				spawnGuardians(sl, target.getX(), target.getY(), target.getZ(), shooter);
 				// Direct the guardians to attack the struck entity
-				if (target instanceof Monster m2)
-					alertGuardiansToTarget(sl, target.position(), m2);
+				if (target instanceof Monster monster)
+					alertGuardiansToTarget(sl, target.position(), monster);
 				arrow.discard();
 			}
 		}
@@ -129,12 +129,12 @@ public class GuardianArrowPlayProcedure {
 	}
 
 	/** Redirects all nearby guardians to attack a specific newly hit entity. */
-	private static void alertGuardiansToTarget(ServerLevel sl, Vec3 aoi, Monster target) {
+	private static void alertGuardiansToTarget(ServerLevel sl, Vec3 hitPos, Monster target) {
 		// This is a 24×12×24 box around the hit. Every tagged golem in it is retargeted, whoever
 		// summoned it.
 		var box = new AABB(
-			aoi.x - 12, aoi.y - 6, aoi.z - 12,
-			aoi.x + 12, aoi.y + 6, aoi.z + 12);
+			hitPos.x - 12, hitPos.y - 6, hitPos.z - 12,
+			hitPos.x + 12, hitPos.y + 6, hitPos.z + 12);
 		List<IronGolem> guardians = sl.getEntitiesOfClass(IronGolem.class, box,
 			g -> g.isAlive() && g.getTags().contains("arsenal_guardian_golem"));
 		for (IronGolem g : guardians)

@@ -81,12 +81,12 @@ public class MirageArrowPlayProcedure {
             final double radius = 3.5;
             // Five equal steps of 2π/5 (72°) spread the clones evenly on a circle of radius 3.5.
             // For i = 1 the clone sits about +1.08 in x and +3.33 in z from the target.
-            final double goldenAngle = Math.PI * 2 / 5;
+            final double angleStep = Math.PI * 2 / 5;
 
             List<MirageCloneEntity> spawnedClones = new ArrayList<>();
 
             for (int i = 0; i < 5; i++) {
-                double angle = goldenAngle * i;
+                double angle = angleStep * i;
                 double cx = target.getX() + radius * Math.cos(angle);
                 double cz = target.getZ() + radius * Math.sin(angle);
                 double cy = target.getY();
