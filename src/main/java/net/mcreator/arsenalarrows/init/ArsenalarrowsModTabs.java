@@ -4,7 +4,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -18,7 +17,7 @@ public class ArsenalarrowsModTabs {
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> ARSENAL_ARROWS =
             REGISTRY.register("arsenal_arrows", () -> CreativeModeTab.builder()
                     .title(Component.translatable("item_group.arsenalarrows.arsenal_arrows"))
-                    .icon(() -> new ItemStack((ItemLike) ArsenalarrowsModItems.LOGO.get()))
+                    .icon(() -> new ItemStack(ArsenalarrowsModItems.LOGO.get()))
                     .displayItems((parameters, tabData) -> {
                         tabData.accept(ArsenalarrowsModItems.IRON_ARROW.get());
                         tabData.accept(ArsenalarrowsModItems.GOLDEN_ARROW.get());

@@ -314,7 +314,7 @@ public class PullArrowPlayProcedure {
         // ceil(8.57) = 9 particles.
         int steps = Math.max(1, (int) Math.ceil(len / 0.35D));
         for (int i = 0; i < steps; i++) {
-            double frac = (double) i / (double) steps;
+            double frac = (double) i / steps;
             // The points go back from the current position along this tick's motion. frac stays
             // below 1, so the previous position itself is never drawn.
             double px = arrow.getX() - delta.x * frac;

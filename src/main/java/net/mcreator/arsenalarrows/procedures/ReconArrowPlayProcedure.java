@@ -144,7 +144,7 @@ public class ReconArrowPlayProcedure {
         // spark on every third point.
         int steps = Math.max(1, (int) Math.ceil(len / 0.4D));
         for (int i = 0; i < steps; i++) {
-            double f = (double) i / (double) steps;
+            double f = (double) i / steps;
             double px = arrow.getX() - delta.x * f;
             double py = arrow.getY() - delta.y * f;
             double pz = arrow.getZ() - delta.z * f;

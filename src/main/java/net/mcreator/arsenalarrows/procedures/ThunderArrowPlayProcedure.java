@@ -180,9 +180,8 @@ public class ThunderArrowPlayProcedure {
             return;
         }
 
-        int flightTime = arrow.tickCount;
         // tickCount counts every tick since spawn. 300 ticks is 15 s.
-        if (flightTime >= 300) {
+        if (arrow.tickCount >= 300) {
             arrow.discard();
             return;
         }

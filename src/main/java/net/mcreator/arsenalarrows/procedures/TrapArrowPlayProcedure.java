@@ -364,9 +364,8 @@ public class TrapArrowPlayProcedure {
         }
 
         // Fase 3: terbang biasa
-        int flightTime = arrow.tickCount;
         // 300 ticks is 15 s. Armed and triggered arrows return earlier and never reach this limit.
-        if (flightTime >= 300) {
+        if (arrow.tickCount >= 300) {
             arrow.discard();
             return;
         }

@@ -277,7 +277,7 @@ public class VoidArrowPlayProcedure {
 		for (int i = 0; i < steps; i++) {
 			// f runs from 0 up to (steps-1)/steps, so samples go from the current position back
 			// toward the previous one without reaching it.
-			double f = (double) i / (double) steps;
+			double f = (double) i / steps;
 			double px = arrow.getX() - delta.x * f;
 			double py = arrow.getY() - delta.y * f;
 			double pz = arrow.getZ() - delta.z * f;
