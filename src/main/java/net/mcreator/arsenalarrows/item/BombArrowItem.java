@@ -27,8 +27,7 @@ public class BombArrowItem extends ArrowItem {
     }
 
     /**
-     * Same as the 2.0 base of a vanilla arrow. The tooltip repeats it as the literal "§f2.0", so
-     * change both together.
+     * Same as the 2.0 base of a vanilla arrow.
      */
     public static final double BASE_DAMAGE = 2.0;
 
@@ -66,10 +65,9 @@ public class BombArrowItem extends ArrowItem {
     @Override
     public void appendHoverText(ItemStack stack, Item.TooltipContext context,
                                  List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
-        // Without a translation this renders as "Damage: 2.0 ❤". The value is fixed text, not read
-        // from BASE_DAMAGE.
+        // Without a translation this renders as "Damage: 2.0 ❤".
         tooltipComponents.add(Component.translatableWithFallback(
-            "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§f2.0"));
+            "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§f" + BASE_DAMAGE));
         tooltipComponents.add(Component.translatableWithFallback(
             "tooltip.arsenalarrows.bomb_arrow.effect", "§c💣 Area Detonation"));
         tooltipComponents.add(Component.translatableWithFallback(

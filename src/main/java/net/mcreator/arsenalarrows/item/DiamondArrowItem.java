@@ -67,9 +67,8 @@ public class DiamondArrowItem extends ArrowItem {
     @Override
     public void appendHoverText(ItemStack stack, Item.TooltipContext context,
                                  List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
-        // The "4.6" here is typed by hand and duplicates BASE_DAMAGE. Keep the two in step.
         tooltipComponents.add(Component.translatableWithFallback(
-            "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§b4.6"));
+            "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§b" + BASE_DAMAGE));
         // The velocity figure is display text only. Nothing in this class changes the arrow's
         // speed.
         tooltipComponents.add(Component.translatableWithFallback(

@@ -60,9 +60,9 @@ public class EchoArrowItem extends ArrowItem {
     @Override
     public void appendHoverText(ItemStack stack, Item.TooltipContext context,
                                  List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
-        // The fallback reads "Damage: 2.0 ❤". This literal must track BASE_DAMAGE.
+        // The fallback reads "Damage: 2.0 ❤".
         tooltipComponents.add(Component.translatableWithFallback(
-            "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§f2.0"));
+            "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§f" + BASE_DAMAGE));
         tooltipComponents.add(Component.translatableWithFallback(
             "tooltip.arsenalarrows.echo_arrow.effect", "§3🔊 Sonic Shockwave"));
         tooltipComponents.add(Component.translatableWithFallback(

@@ -67,9 +67,8 @@ public class EmeraldArrowItem extends ArrowItem {
     public void appendHoverText(ItemStack stack, Item.TooltipContext context,
                                  List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
         tooltipComponents.add(Component.translatableWithFallback(
-            "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§a3.4"));
-        // "+95%" is display text only. Nothing in this class changes the arrow's speed, and the
-        // damage line above repeats BASE_DAMAGE by hand.
+            "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§a" + BASE_DAMAGE));
+        // "+95%" is display text only. Nothing in this class changes the arrow's speed.
         tooltipComponents.add(Component.translatableWithFallback(
             "tooltip.arsenalarrows.speed", "§7Velocity: %s", "§a+95%"));
         tooltipComponents.add(Component.translatableWithFallback(

@@ -24,9 +24,6 @@ import org.jetbrains.annotations.Nullable;
  */
 public class IronArrowItem extends ArrowItem {
 
-	/**
-	 * The tooltip repeats this as the literal text "2.5", so change both together.
-	 */
 	public static final double BASE_DAMAGE = 2.5;
 
 	public IronArrowItem() {
@@ -70,10 +67,9 @@ public class IronArrowItem extends ArrowItem {
 	@Override
 	public void appendHoverText(ItemStack stack, Item.TooltipContext context,
 	        List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
-		// The damage and velocity figures are fixed strings. Nothing in this class applies the
-		// +30% velocity.
+		// The velocity figure is a fixed string. Nothing in this class applies the +30% velocity.
 		tooltipComponents.add(Component.translatableWithFallback("tooltip.arsenalarrows.damage",
-		        "§7Damage: %s §c❤", "§f2.5"));
+		        "§7Damage: %s §c❤", "§f" + BASE_DAMAGE));
 		tooltipComponents.add(Component.translatableWithFallback("tooltip.arsenalarrows.speed",
 		        "§7Velocity: %s", "§f+30%"));
 		tooltipComponents.add(Component.translatableWithFallback(

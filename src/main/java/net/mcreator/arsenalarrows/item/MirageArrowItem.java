@@ -23,9 +23,6 @@ import org.jetbrains.annotations.Nullable;
  */
 public class MirageArrowItem extends ArrowItem {
 
-	/**
-	 * The tooltip repeats this as the literal "2.0", so keep the two in step.
-	 */
 	public static final double BASE_DAMAGE = 2.0;
 
 	public MirageArrowItem() {
@@ -65,7 +62,7 @@ public class MirageArrowItem extends ArrowItem {
 	public void appendHoverText(ItemStack stack, Item.TooltipContext context,
 	        List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
 		tooltipComponents.add(Component.translatableWithFallback(
-		        "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§f2.0"));
+		        "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§f" + BASE_DAMAGE));
 		// The clone effect is only described here. This class spawns no clones.
 		tooltipComponents.add(Component.translatableWithFallback(
 		        "tooltip.arsenalarrows.mirage_arrow.effect",

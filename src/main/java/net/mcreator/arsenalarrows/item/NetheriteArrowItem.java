@@ -67,10 +67,9 @@ public class NetheriteArrowItem extends ArrowItem {
 	@Override
 	public void appendHoverText(ItemStack stack, Item.TooltipContext context,
 	        List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
-		// The "5.4" and "+230%" strings are fixed text and must be edited by hand if the damage or
-		// speed changes.
+		// The "+230%" string is fixed text and must be edited by hand if the speed changes.
 		tooltipComponents.add(Component.translatableWithFallback(
-		        "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§c5.4"));
+		        "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§c" + BASE_DAMAGE));
 		tooltipComponents.add(Component.translatableWithFallback(
 		        "tooltip.arsenalarrows.speed", "§7Velocity: %s", "§c+230%"));
 		tooltipComponents.add(Component.translatableWithFallback(

@@ -24,9 +24,6 @@ import org.jetbrains.annotations.Nullable;
  */
 public class ObsidianArrowItem extends ArrowItem {
 
-	/**
-	 * The tooltip shows this again as "4.0".
-	 */
 	public static final double BASE_DAMAGE = 4.0;
 
 	public ObsidianArrowItem() {
@@ -70,7 +67,7 @@ public class ObsidianArrowItem extends ArrowItem {
 	public void appendHoverText(ItemStack stack, Item.TooltipContext context,
 	        List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
 		tooltipComponents.add(Component.translatableWithFallback(
-		        "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§54.0"));
+		        "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§5" + BASE_DAMAGE));
 		tooltipComponents.add(Component.translatableWithFallback(
 		        "tooltip.arsenalarrows.speed", "§7Velocity: %s", "§5+130%"));
 		// Armor piercing is only described here. This class sets nothing beyond the plain base

@@ -63,7 +63,7 @@ public class PortalArrowItem extends ArrowItem {
 	public void appendHoverText(ItemStack stack, Item.TooltipContext context,
 	        List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
 		tooltipComponents.add(Component.translatableWithFallback(
-		        "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§f2.0"));
+		        "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§f" + BASE_DAMAGE));
 		tooltipComponents.add(Component.translatableWithFallback(
 		        "tooltip.arsenalarrows.portal_arrow.effect",
 		        "§d🌀 Dimensional Rift (10s)"));

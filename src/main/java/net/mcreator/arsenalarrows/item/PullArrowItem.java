@@ -61,7 +61,7 @@ public class PullArrowItem extends ArrowItem {
 	public void appendHoverText(ItemStack stack, Item.TooltipContext context,
 	        List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
 		tooltipComponents.add(Component.translatableWithFallback(
-		        "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§f2.0"));
+		        "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§f" + BASE_DAMAGE));
 		tooltipComponents.add(Component.translatableWithFallback(
 		        "tooltip.arsenalarrows.pull_arrow.effect",
 		        "§e✦ Pulls entity with chain to player"));

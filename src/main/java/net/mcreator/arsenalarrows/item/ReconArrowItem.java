@@ -60,7 +60,7 @@ public class ReconArrowItem extends ArrowItem {
 	public void appendHoverText(ItemStack stack, Item.TooltipContext context,
 	        List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
 		tooltipComponents.add(Component.translatableWithFallback(
-		        "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§f2.0"));
+		        "tooltip.arsenalarrows.damage", "§7Damage: %s §c❤", "§f" + BASE_DAMAGE));
 		tooltipComponents.add(Component.translatableWithFallback(
 		        "tooltip.arsenalarrows.recon_arrow.effect",
 		        "§e✦ Reveals entities through walls (10s)"));
