@@ -44,7 +44,7 @@ public class HookArrowPlayProcedure {
     public static void execute() {
     }
 
-    // ── PASSO 1: velocidade maior ao sair do arco ─────────────────────────────
+    // ── velocidade maior ao sair do arco ──────────────────────────────────────
 
     @SubscribeEvent
     public static void onEntityJoinLevel(EntityJoinLevelEvent event) {
@@ -60,7 +60,7 @@ public class HookArrowPlayProcedure {
         }
     }
 
-    // ── PASSO 2: impacto ──────────────────────────────────────────────────────
+    // ── impacto ───────────────────────────────────────────────────────────────
 
     @SubscribeEvent
     public static void onProjectileImpact(ProjectileImpactEvent event) {

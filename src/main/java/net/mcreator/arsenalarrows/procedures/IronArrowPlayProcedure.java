@@ -32,7 +32,7 @@ public class IronArrowPlayProcedure {
     public static void execute() {
     }
 
-    // ── PASSO 1: velocidade maior ao sair do arco ─────────────────────────────
+    // ── velocidade maior ao sair do arco ──────────────────────────────────────
 
     @SubscribeEvent
     public static void onEntityJoinLevel(EntityJoinLevelEvent event) {
@@ -46,7 +46,7 @@ public class IronArrowPlayProcedure {
         }
     }
 
-    // ── PASSO 2: impacto no chão ──────────────────────────────────────────────
+    // ── impacto no chão ───────────────────────────────────────────────────────
 
     @SubscribeEvent
     public static void onProjectileImpact(ProjectileImpactEvent event) {
@@ -63,7 +63,7 @@ public class IronArrowPlayProcedure {
         }
     }
 
-    // ── PASSO 3: partículas de prata + timeout + fade no chão ────────────────
+    // ── partículas de prata + timeout + fade no chão ─────────────────────────
 
     @SubscribeEvent
     public static void onEntityTick(EntityTickEvent.Post event) {

@@ -37,7 +37,7 @@ public class MirageArrowPlayProcedure {
     public static void execute() {
     }
 
-    // ── PASSO 1: velocidade maior ao sair do arco ─────────────────────────────
+    // ── velocidade maior ao sair do arco ──────────────────────────────────────
 
     @SubscribeEvent
     public static void onEntityJoinLevel(EntityJoinLevelEvent event) {
@@ -50,7 +50,7 @@ public class MirageArrowPlayProcedure {
         }
     }
 
-    // ── PASSO 2: impacto ──────────────────────────────────────────────────────
+    // ── impacto ───────────────────────────────────────────────────────────────
 
     @SubscribeEvent
     public static void onProjectileImpact(ProjectileImpactEvent event) {
@@ -127,7 +127,7 @@ public class MirageArrowPlayProcedure {
         }
     }
 
-    // ── PASSO 3: partículas de voo + timeout ──────────────────────────────────
+    // ── partículas de voo + timeout ───────────────────────────────────────────
 
     @SubscribeEvent
     public static void onEntityTick(EntityTickEvent.Post event) {

@@ -27,7 +27,7 @@ public class NetheriteArrowPlayProcedure {
     public static void execute() {
     }
 
-    // ── PASSO 1: velocidade maior ao sair do arco ─────────────────────────────
+    // ── velocidade maior ao sair do arco ──────────────────────────────────────
 
     @SubscribeEvent
     public static void onEntityJoinLevel(EntityJoinLevelEvent event) {
@@ -41,7 +41,7 @@ public class NetheriteArrowPlayProcedure {
         }
     }
 
-    // ── PASSO 2: impacto ──────────────────────────────────────────────────────
+    // ── impacto ───────────────────────────────────────────────────────────────
 
     @SubscribeEvent
     public static void onProjectileImpact(ProjectileImpactEvent event) {
@@ -57,7 +57,7 @@ public class NetheriteArrowPlayProcedure {
         }
     }
 
-    // ── PASSO 3: sem fogo + partículas + timeout + fade ──────────────────────
+    // ── sem fogo + partículas + timeout + fade ───────────────────────────────
     //
     // clearFire() a cada tick impede que a flecha netherite fique em chamas.
 
